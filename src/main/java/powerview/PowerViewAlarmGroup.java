@@ -251,6 +251,54 @@ public class PowerViewAlarmGroup {
        
 	}
    
+	//内部类 弹出窗口松析类: <popwins><popwin id="N"><group>name</group>...</popwin></popwins>
+	class xmlPopWinParser extends xmlParser{
+
+		 public xmlPopWinParser(PowerViewAlarmGroup obj){
+			 super(obj);
+		 }
+		 public void startParser(){
+			 SAXParserFactory factory = SAXParserFactory.newInstance();
+			 try{
+				  factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				  factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				  SAXParser mParser = factory.newSAXParser();
+				  DefaultHandler mHandler = new DefaultHandler(){
+					  boolean bGroupFlag = false;
+					  StringBuffer group = new StringBuffer();
+					  cAlarmPopWin currentWin;
+					  public void characters(char[] ch,int start , int length) throws SAXException{
+						  if(bGroupFlag){
+							  group.append(ch,start,length);
+						  }
+					  }
+					  public void endElement(String namespaceURI,String sName,String qName) throws SAXException{
+						  if(qName.equalsIgnoreCase("group")){
+							  currentWin.mlstGroup.add(group.toString().trim());
+							  bGroupFlag = false;
+							  group.setLength(0);
+						  }
+						  if(qName.equalsIgnoreCase("popwin")){
+							  mGroupObj.addAlarmPopWin(currentWin);
+						  }
+					  }
+					  public void startElement(String uri,String lName,String qName,Attributes attrs)throws SAXException{
+						  if(qName.equalsIgnoreCase("popwin")){
+							  currentWin = new cAlarmPopWin();
+							  currentWin.mPopWinID = mGroupObj.getIntValue(attrs.getValue("id"));
+						  }
+						  else if(qName.equalsIgnoreCase("group")){
+							  bGroupFlag = true;
+						  }
+					  }
+				  };
+				  mParser.parse(mFile, mHandler);
+			 }catch(Exception e){
+			    	System.out.println("PopWin XML parser error +"+e);
+			 }
+		 }
+	}
+
 	//获取全局告警信息
 	public void setAlarmGlobalAttr(Attributes attrs){	
 		if (attrs == null) return;
