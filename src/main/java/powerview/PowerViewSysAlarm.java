@@ -887,6 +887,7 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 
     		if(!mInterface.mCurrentWinMap.containsKey(new Integer(winid))){
     			mlstShowWin.remove(i);
+    			i--;
     		}
     	}
 	 }

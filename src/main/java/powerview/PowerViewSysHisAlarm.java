@@ -640,7 +640,7 @@ public class PowerViewSysHisAlarm extends JPanel implements ActionListener,Runna
 				}
 
                 newAlarmData.m_bay = mInterface.mMysqlDB.getPointBayName(nIndexNo);
-                newAlarmData.m_group = mInterface.mMysqlDB.getPointGroupName(nIndexNo);
+                newAlarmData.m_groupName = mInterface.mMysqlDB.getPointGroupName(nIndexNo);
 
                 newAlarmData.m_station = mInterface.mMysqlDB.getPointStationName(nIndexNo);
                 newAlarmData.m_describ = mInterface.mMysqlDB.getPointDescription(nIndexNo);
@@ -660,7 +660,7 @@ public class PowerViewSysHisAlarm extends JPanel implements ActionListener,Runna
                     case 1:
                     {
                         newAlarmData.m_status = mInterface.mMysqlDB.getPointStatusName(nIndexNo, data.m_nStatus);
-                        newAlarmData.m_content = newAlarmData.m_bay+" "+newAlarmData.m_group
+                        newAlarmData.m_content = newAlarmData.m_bay+" "+newAlarmData.m_groupName
                                                   +" "+newAlarmData.m_describ
                                                   +" "+newAlarmData.m_status;
 
@@ -670,7 +670,7 @@ public class PowerViewSysHisAlarm extends JPanel implements ActionListener,Runna
                     case 2:
                     {
                         newAlarmData.m_status = mInterface.mMysqlDB.getPointStatusName(nIndexNo, data.m_nStatus);
-                        newAlarmData.m_content = newAlarmData.m_bay+" "+newAlarmData.m_group
+                        newAlarmData.m_content = newAlarmData.m_bay+" "+newAlarmData.m_groupName
                                                   +" "+newAlarmData.m_describ
                                                   +" "+newAlarmData.m_status;
 
