@@ -1,0 +1,105 @@
+package powerview;
+
+import static org.junit.Assert.*;
+import static powerview.TestSupport.*;
+
+import java.awt.event.ActionEvent;
+
+import org.junit.Test;
+
+public class PowerViewTest {
+
+	@Test
+	public void polledEventReachesBothTablesIsStoredAndSetsTheLastEvent() throws Exception{
+		PowerView view = newView();
+		view.mAlarmThread.startThread();
+		append(view,BRK_ON);
+		waitFor(() -> view.mRealTable.m_data.m_vector.size() > 0 && view.mSysAlarm.m_data.m_vector.size() > 0);
+		for(PowerViewSysAlarm table : new PowerViewSysAlarm[]{view.mRealTable,view.mSysAlarm}){
+			AlarmData data = row(table,0);
+			assertEquals("cos 紧急 开关变位 10:15:30.005",data.m_column[0]+" "+data.m_column[1]+" "+data.m_column[3]+" "+data.m_column[5]);
+			assertEquals("101间隔 开关 101断路器 合",data.m_content);
+			assertEquals("南瑞-PCS-931:1",data.m_device);
+		}
+		hisAlarmData stored = (hisAlarmData)history(view).get(0);
+		assertEquals("cos SERVER1 1 1 10:15:30 5",stored.m_szAlarmType+" "+stored.m_szHostA+" "+stored.m_nPointID+" "
+			+stored.m_nStatus+" "+stored.m_szTime+" "+stored.m_nMSecond);
+		assertEquals("[HMI.LASTEVENT 2026-12-17 10:15:30.005 101间隔 开关 101断路器 合 ]",scada(view).remote.toString());
+		waitFor(() -> view.mCurrentWinMap.containsKey(101));
+		assertTrue(view.mCurrentWinMap.containsKey(101));
+	}
+
+	@Test
+	public void alarmOfUnknownBayIsDropped() throws Exception{
+		PowerView view = newView();
+		poll(view,"soe,2026-12-17,10:17:00,7,IED9.LD0,IED9.LD0.X,1,0");
+		assertEquals(0,view.mRealTable.m_data.m_vector.size());
+		assertEquals(0,view.mSysAlarm.m_data.m_vector.size());
+	}
+
+	@Test
+	public void hundredAndFirstAlarmDropsTheOldest() throws Exception{
+		PowerView view = newView();
+		String[] lines = new String[101];
+		for(int i = 0;i<lines.length;i++)
+			lines[i] = "cos,2026-12-17,10:00:00,"+i+",IED1.LD0,IED1.LD0.BRK1,1,0";
+		poll(view,lines);
+		assertEquals(100,view.mRealTable.m_data.m_vector.size());
+		assertEquals(100,view.mRealTable.m_data.m_saveData.size());
+		assertEquals("10:00:00.100",row(view.mRealTable,0).m_time);
+		assertEquals("10:00:00.001",row(view.mRealTable,99).m_time);
+	}
+
+	@Test
+	public void recoveryShowsOnlyUnconfirmedAlarms() throws Exception{
+		PowerView view = newView();
+		poll(view,BRK_ON,IA_HIGH);
+		view.mRealTable.alarmConfirm(1,"",true);
+		PowerViewUtil.insertSysEvent(view,0,"信息","admin:用户登录成功!");
+		PowerView restarted = new PowerView("config/powerview.properties");
+		restarted.mAlarmThread.recoveryAlarmData();
+		assertEquals(1,restarted.mRealTable.m_data.m_vector.size());
+		AlarmData data = row(restarted.mRealTable,0);
+		assertEquals("limit 10:16:00.120 越限告警",data.m_column[0]+" "+data.m_time+" "+data.m_alarmGroupName);
+		assertEquals("101间隔 测量 101A相电流 越上限",data.m_content);
+	}
+
+	@Test
+	public void clearingMovesTheRowIntoTheHistoryTable() throws Exception{
+		PowerView view = newView();
+		poll(view,BRK_ON);
+		AlarmData data = row(view.mRealTable,0);
+		view.mRealTable.m_table.setRowSelectionInterval(0,0);
+		view.mRealTable.actionPerformed(new ActionEvent(view.mRealTable.mnuClear,0,""));
+		assertEquals(0,view.mRealTable.m_data.m_vector.size());
+		assertSame(data,view.mHisTable.m_data.m_vector.get(0));
+	}
+
+	@Test
+	public void groupFilterShowsOnlyThatGroupInBothTables() throws Exception{
+		PowerView view = newView();
+		poll(view,BRK_ON,IA_HIGH);
+		view.mHisTable.insertHisAlarmData(row(view.mSysAlarm,0));
+		view.mGroupBox.setSelectedItem("开关变位");
+		assertEquals(1,view.mRealTable.m_data.m_vector.size());
+		assertEquals("开关变位",row(view.mRealTable,0).m_alarmGroupName);
+		assertEquals(0,view.mHisTable.m_data.m_vector.size());
+		view.mGroupBox.setSelectedItem("告警组");
+		assertEquals(2,view.mRealTable.m_data.m_vector.size());
+		assertEquals(1,view.mHisTable.m_data.m_vector.size());
+	}
+
+	@Test
+	public void historyKindAndHostFilters() throws Exception{
+		PowerView view = newView();
+		poll(view,BRK_ON,IA_HIGH);
+		view.mServerName = "SERVER2";
+		PowerViewUtil.insertSysEvent(view,0,"信息","other");
+		view.mServerName = "SERVER1";
+		view.mKindBox.setSelectedIndex(3);
+		assertEquals(1,view.mHisTable.m_data.m_vector.size());
+		assertEquals("limit",((AlarmData)view.mHisTable.m_data.m_vector.get(0)).m_column[0]);
+		view.mKindBox.setSelectedIndex(0);
+		assertEquals(2,view.mHisTable.m_data.m_vector.size());
+	}
+}
