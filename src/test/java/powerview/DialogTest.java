@@ -3,9 +3,13 @@ package powerview;
 import static org.junit.Assert.*;
 import static powerview.TestSupport.*;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 public class DialogTest {
+	@Rule
+	public Timeout timeout = Timeout.seconds(30);
 
 	@Test
 	public void confirmWithNoteStoresItAndSendsTheAck() throws Exception{

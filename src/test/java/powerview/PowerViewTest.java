@@ -5,9 +5,13 @@ import static powerview.TestSupport.*;
 
 import java.awt.event.ActionEvent;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 public class PowerViewTest {
+	@Rule
+	public Timeout timeout = Timeout.seconds(30);
 
 	@Test
 	public void polledEventReachesBothTablesIsStoredAndSetsTheLastEvent() throws Exception{
@@ -51,28 +55,42 @@ public class PowerViewTest {
 	}
 
 	@Test
-	public void recoveryShowsOnlyUnconfirmedAlarms() throws Exception{
+	public void startLogsInShowsHistoryAndRecoversOnlyUnconfirmedAlarms() throws Exception{
 		PowerView view = newView();
 		poll(view,BRK_ON,IA_HIGH);
-		view.mRealTable.alarmConfirm(1,"",true);
+		view.mRealTable.alarmConfirm(0,"",true);	//越限告警: removed once confirmed
+		assertEquals(1,view.mRealTable.m_data.m_vector.size());
+		assertEquals("limit",((AlarmData)view.mHisTable.m_data.m_vector.get(0)).m_column[0]);
 		PowerViewUtil.insertSysEvent(view,0,"信息","admin:用户登录成功!");
 		PowerView restarted = new PowerView("config/powerview.properties");
-		restarted.mAlarmThread.recoveryAlarmData();
+		whenShown(cUserLogin.class,login -> {
+			login.user_field.setText("admin");
+			login.password_field.setText("admin");
+			login.ok_button.doClick();
+		});
+		restarted.start();
+		assertEquals("admin",restarted.mCurrentUser);
+		assertEquals(3,restarted.mHisTable.m_data.m_vector.size());
 		assertEquals(1,restarted.mRealTable.m_data.m_vector.size());
 		AlarmData data = row(restarted.mRealTable,0);
-		assertEquals("limit 10:16:00.120 越限告警",data.m_column[0]+" "+data.m_time+" "+data.m_alarmGroupName);
-		assertEquals("101间隔 测量 101A相电流 越上限",data.m_content);
+		assertEquals("cos 10:15:30.5 开关变位",data.m_column[0]+" "+data.m_time+" "+data.m_alarmGroupName);
+		assertEquals("101间隔 开关 101断路器 合",data.m_content);
 	}
 
 	@Test
-	public void clearingMovesTheRowIntoTheHistoryTable() throws Exception{
+	public void clearingMovesTheRowOnTopOfTheHistoryTable() throws Exception{
 		PowerView view = newView();
-		poll(view,BRK_ON);
-		AlarmData data = row(view.mRealTable,0);
-		view.mRealTable.m_table.setRowSelectionInterval(0,0);
-		view.mRealTable.actionPerformed(new ActionEvent(view.mRealTable.mnuClear,0,""));
+		poll(view,BRK_ON,IA_HIGH);
+		AlarmData limit = row(view.mRealTable,0);
+		AlarmData breaker = row(view.mRealTable,1);
+		for(int i = 0;i<2;i++){
+			view.mRealTable.m_table.setRowSelectionInterval(0,0);
+			view.mRealTable.actionPerformed(new ActionEvent(view.mRealTable.mnuClear,0,""));
+		}
 		assertEquals(0,view.mRealTable.m_data.m_vector.size());
-		assertSame(data,view.mHisTable.m_data.m_vector.get(0));
+		assertEquals(0,view.mRealTable.m_data.m_saveData.size());
+		assertSame(breaker,view.mHisTable.m_data.m_vector.get(0));
+		assertSame(limit,view.mHisTable.m_data.m_vector.get(1));
 	}
 
 	@Test
