@@ -133,7 +133,10 @@ public class PowerView extends JFrame implements ActionListener {
 		login.setLoginType(1);
 		login.setOPType(0);
 		login.setLocationRelativeTo(this);
-		login.setVisible(true);
+		do{//密码错误时重新登录,取消则不登录
+			login.mClickOK = false;
+			login.setVisible(true);
+		}while(login.mClickOK && !login.mCheckOK);
 		if(login.mClickOK && login.mCheckOK)
 			mCurrentUser = login.getUser();
 		mHisTable.getHisData(mAlarmThread.getUnConfirmData(),0);

@@ -55,7 +55,7 @@ public class PowerViewTest {
 	}
 
 	@Test
-	public void startLogsInShowsHistoryAndRecoversOnlyUnconfirmedAlarms() throws Exception{
+	public void startLogsInAgainAfterAWrongPasswordShowsHistoryAndRecoversOnlyUnconfirmedAlarms() throws Exception{
 		PowerView view = newView();
 		poll(view,BRK_ON,IA_HIGH);
 		view.mRealTable.alarmConfirm(0,"",true);	//越限告警: removed once confirmed
@@ -65,8 +65,12 @@ public class PowerViewTest {
 		PowerView restarted = new PowerView("config/powerview.properties");
 		whenShown(cUserLogin.class,login -> {
 			login.user_field.setText("admin");
-			login.password_field.setText("admin");
+			login.password_field.setText("wrong");
 			login.ok_button.doClick();
+			whenShown(cUserLogin.class,again -> {
+				again.password_field.setText("admin");
+				again.ok_button.doClick();
+			});
 		});
 		restarted.start();
 		assertEquals("admin",restarted.mCurrentUser);
