@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -43,6 +44,7 @@ public class PowerView extends JFrame implements ActionListener {
 	public cHAlarmtables mHisTable;
 	JComboBox mGroupBox = new JComboBox();
 	JComboBox mKindBox = new JComboBox(new String[]{"全部","soe","cos","limit","sys"});
+	JButton mConfirmAllButton = new JButton("全部确认");
 
 	public PowerView(String configFile) throws Exception{
 		super("PowerView");
@@ -93,11 +95,13 @@ public class PowerView extends JFrame implements ActionListener {
 		}
 		mGroupBox.addActionListener(this);
 		mKindBox.addActionListener(this);
+		mConfirmAllButton.addActionListener(this);
 		JPanel bar = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		bar.add(new JLabel("告警组:"));
 		bar.add(mGroupBox);
 		bar.add(new JLabel("历史告警类型:"));
 		bar.add(mKindBox);
+		bar.add(mConfirmAllButton);
 		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT,mRealTable,mHisTable);
 		split.setResizeWeight(0.5);
 		getContentPane().add(bar,BorderLayout.NORTH);
@@ -114,6 +118,8 @@ public class PowerView extends JFrame implements ActionListener {
 			mHisTable.queryTableData(lstGroup);
 		}else if(e.getSource() == mKindBox){
 			mHisTable.getHisData(mAlarmThread.getUnConfirmData(),mKindBox.getSelectedIndex());
+		}else if(e.getSource() == mConfirmAllButton){
+			mRealTable.mnuConfirmAll.doClick();
 		}
 	}
 

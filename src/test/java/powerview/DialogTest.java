@@ -56,6 +56,28 @@ public class DialogTest {
 	}
 
 	@Test
+	public void confirmAllButtonConfirmsEveryAlarmWithOneNoteAndNoAck() throws Exception{
+		PowerView view = newView();
+		poll(view,BRK_ON,IA_HIGH);
+		AlarmData limit = row(view.mRealTable,0);
+		whenShown(cAlarmConfirmWin.class,win -> {
+			win.note_field.setText("全部处理");
+			win.ok_button.doClick();
+		});
+		view.mConfirmAllButton.doClick();
+		assertEquals(2,history(view).size());
+		for(Object stored : history(view)){
+			hisAlarmData his = (hisAlarmData)stored;
+			assertTrue(his.m_bAckFlag);
+			assertEquals("全部处理 admin",his.m_szNote+" "+his.m_szUser);
+		}
+		assertEquals(1,view.mRealTable.m_data.m_vector.size());
+		assertTrue(row(view.mRealTable,0).getStatus());
+		assertSame(limit,view.mHisTable.m_data.m_vector.get(0));
+		assertTrue(scada(view).acks.isEmpty());
+	}
+
+	@Test
 	public void wrongPasswordLogsAWarningAndConfirmsNothing() throws Exception{
 		PowerView view = newView();
 		view.mSingleLogin = false;
