@@ -65,7 +65,7 @@ class PowerViewAlarmThread implements Runnable{
 				time=temp.get(2).toString();
 				misc=temp.get(3).toString();
 				// Pads milliseconds to three digits, so "5" becomes "005" and the time reads
-				// "12:00:00.005".
+				// "12:00:00.005". An empty field stays empty and is stored as 0 ms.
 				if(misc.length()>0){
 				  DecimalFormat df1 = new DecimalFormat();
 			      df1.setMinimumIntegerDigits(3);
@@ -105,7 +105,7 @@ class PowerViewAlarmThread implements Runnable{
 						newCosData.m_nStatus=newData.mStatusValue;
 						newCosData.m_szDate=newData.mDate;
 						newCosData.m_szTime=time;
-						newCosData.m_nMSecond=Integer.parseInt(misc);
+						newCosData.m_nMSecond=misc.length()>0?Integer.parseInt(misc):0;
 						mView.mMysqlDB_Local.insertCos(newCosData);
 					}
 					}
@@ -117,7 +117,7 @@ class PowerViewAlarmThread implements Runnable{
 							newSoeData.m_nStatus=newData.mStatusValue;
 							newSoeData.m_szDate=newData.mDate;
 							newSoeData.m_szTime=time;
-							newSoeData.m_nMSecond=Integer.parseInt(misc);
+							newSoeData.m_nMSecond=misc.length()>0?Integer.parseInt(misc):0;
 							mView.mMysqlDB_Local.insertSoe(newSoeData);
 						}
 				   }
@@ -161,7 +161,7 @@ class PowerViewAlarmThread implements Runnable{
 				newLimitData.m_szAlarmValue=newData.mLimitAlarmValue;
 				newLimitData.m_szDate=newData.mDate;
 				newLimitData.m_szTime=time;
-				newLimitData.m_nMSecond=Integer.parseInt(misc);
+				newLimitData.m_nMSecond=misc.length()>0?Integer.parseInt(misc):0;
 				mView.mMysqlDB_Local.insertAlm(newLimitData);
 				}
 			}

@@ -250,10 +250,11 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 		hisdata.m_szDateTime = data.m_acktime;
 		hisdata.m_szDate = data.m_date;
 		// m_time must contain a '.'. The text before the dot is stored as the time and the text
-		// after it is parsed as integer milliseconds, so "10:15:30.125" gives "10:15:30" and 125.
+		// after it is parsed as integer milliseconds, so "10:15:30.125" gives "10:15:30" and 125,
+		// and "10:15:30." (an event without milliseconds) gives 0.
 		String[] tmp = data.m_time.split("\\.");
 		hisdata.m_szTime =tmp[0];
-		hisdata.m_nMSecond = Integer.parseInt(tmp[1]);
+		hisdata.m_nMSecond = tmp.length > 1 ? Integer.parseInt(tmp[1]) : 0;
 		//插入历史数据库
 		if(!mInterface.mLocalDBFlag){//不是本机数据库
 			if(mInterface.mMysqlDB != null){

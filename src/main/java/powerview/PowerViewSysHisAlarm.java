@@ -231,10 +231,10 @@ public class PowerViewSysHisAlarm extends JPanel implements ActionListener,Runna
 
 		hisData.m_szDate = data.m_date;
 		// m_time is built in getHisData as m_szTime + "." + m_nMSecond, so "12:30:05.250" splits
-		// into "12:30:05" and 250. A time with no dot makes tmp[1] throw.
+		// into "12:30:05" and 250. A time without milliseconds gives 0.
 		String tmp[] = data.m_time.split("\\.");
 		hisData.m_szTime = tmp[0];
-		hisData.m_nMSecond = Integer.parseInt(tmp[1]);
+		hisData.m_nMSecond = tmp.length > 1 ? Integer.parseInt(tmp[1]) : 0;
 
       	//update history alarm data.
 		if ( mInterface.mLocalDBFlag == false)

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static powerview.TestSupport.*;
 
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +33,23 @@ public class PowerViewTest {
 		assertEquals("[HMI.LASTEVENT 2026-12-17 10:15:30.005 101间隔 开关 101断路器 合 ]",scada(view).remote.toString());
 		waitFor(() -> view.mCurrentWinMap.containsKey(101));
 		assertTrue(view.mCurrentWinMap.containsKey(101));
+	}
+
+	@Test
+	public void eventWithoutMillisecondsIsStoredAndConfirmedInBothTables() throws Exception{
+		PowerView view = newView();
+		view.mScadaObj = new Scada(scada(view).file){
+			public synchronized void GetAllEvent(Vector result){
+				result.add(new Vector(Arrays.asList("cos","2026-12-17","10:15:30","","IED1.LD0","IED1.LD0.BRK1",1,0)));
+			}
+		};
+		poll(view);
+		assertEquals(0,((hisAlarmData)history(view).get(0)).m_nMSecond);
+		view.mSysAlarm.alarmConfirm(0,"实时",true);
+		assertEquals("实时",((hisAlarmData)history(view).get(0)).m_szNote);
+		view.mHisTable.insertHisAlarmData(row(view.mRealTable,0));
+		view.mHisTable.alarmConfirm(0,"历史",true);
+		assertEquals("历史",((hisAlarmData)history(view).get(0)).m_szNote);
 	}
 
 	@Test
