@@ -811,9 +811,11 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
     	if(!mNewAlarmFlag)
     		return ;
     	int winid;
+    	// The alarm thread refills mlstShowWin in handleRealData, so a copy is walked here.
+    	Vector lstWin = (Vector)mlstShowWin.clone();
 
-    	for(int i = 0;i<mlstShowWin.size();i++){
-    		winid = ((Integer)mlstShowWin.get(i)).intValue();
+    	for(int i = 0;i<lstWin.size();i++){
+    		winid = ((Integer)lstWin.get(i)).intValue();
     		PowerViewUtil.openWindow(mInterface, winid, null);
     		// The confirm window is raised after each popup so it stays in front of the windows
     		// just opened.
