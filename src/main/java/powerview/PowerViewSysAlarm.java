@@ -40,6 +40,7 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 
   	protected AlarmTableData	m_data;
   	public HashMap		mhAlarmSound;      //已经播放的声音文件
+  	public HashMap		mhAlarmClip = new HashMap();      //每个声音文件共用的播放对象
   	/**
   	 * The keys are model column indices, and the values are the header texts.
   	 */
@@ -303,6 +304,7 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 		}
 		m_data.m_vector.removeElement(data);
 		m_data.m_saveData.removeElement(data);
+		releaseSound(data);
 
 		m_table.tableChanged(new TableModelEvent(m_data));
 		m_table.repaint();
@@ -314,6 +316,19 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 				hisWin.insertHisAlarmData(data);
 			}
 		}
+	}
+
+	/**
+	 * An unconfirmed alarm that leaves the table, cleared or dropped past 100, gives up its share
+	 * of the sound count as a confirm does; the last share stops the clip.
+	 */
+	public void releaseSound(AlarmData data){
+		if(data.getStatus() || data.mAudioFile == null)
+			return;
+		int n = ((Integer)mhAlarmSound.get(data.mAudioFile)).intValue();
+		if(n <= 1)
+			data.mAudioClip.stop();
+		mhAlarmSound.put(data.mAudioFile, new Integer(n > 1 ? n - 1 : 0));
 	}
 
 	/**
@@ -687,7 +702,8 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 	    // is dropped.
 	    if(size > 100) {
 	        current_data.m_vector.removeElementAt(size - 1);
-	        current_data.m_saveData.removeElementAt(size - 1);
+	        AlarmData oldest = (AlarmData)current_data.m_saveData.remove(size - 1);
+	        releaseSound(oldest);
 	    }
 
 	    // notify of the update
@@ -714,7 +730,11 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 
 		try{
 			file = new URL(mPath+filename);
-			AudioClip clip = Applet.newAudioClip(file);
+			AudioClip clip = (AudioClip)mhAlarmClip.get(filename);
+			if(clip == null){
+				clip = Applet.newAudioClip(file);
+				mhAlarmClip.put(filename, clip);
+			}
 			data.mAudioClip = clip;
 			data.mAudioFile = filename;//更新每一个告警点的声音文件
 

@@ -53,6 +53,18 @@ public class PowerViewTest {
 	}
 
 	@Test
+	public void alarmsSharingASoundShareOneClipThatStopsOnceEachIsConfirmedOrCleared() throws Exception{
+		PowerView view = newView();
+		PowerViewSysAlarm panel = view.mSysAlarm;
+		poll(view,BRK_ON,BRK_ON.replace(",5,",",6,"));
+		assertSame(row(panel,0).mAudioClip,row(panel,1).mAudioClip);
+		panel.m_table.setRowSelectionInterval(0,0);
+		panel.actionPerformed(new ActionEvent(panel.mnuClear,0,""));
+		panel.alarmConfirm(0,"",true);
+		assertEquals(0,panel.mhAlarmSound.get("alarm.wav"));
+	}
+
+	@Test
 	public void alarmOfUnknownBayIsDropped() throws Exception{
 		PowerView view = newView();
 		poll(view,"soe,2026-12-17,10:17:00,7,IED9.LD0,IED9.LD0.X,1,0");
@@ -71,6 +83,7 @@ public class PowerViewTest {
 		assertEquals(100,view.mRealTable.m_data.m_saveData.size());
 		assertEquals("10:00:00.100",row(view.mRealTable,0).m_time);
 		assertEquals("10:00:00.001",row(view.mRealTable,99).m_time);
+		assertEquals(100,view.mSysAlarm.mhAlarmSound.get("alarm.wav"));
 	}
 
 	@Test
