@@ -696,13 +696,14 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 	    current_data.m_vector.insertElementAt(data, 0);
 	    current_data.m_saveData.insertElementAt(data, 0);
 
-	    int size = current_data.m_vector.size();
+	    int size = current_data.m_saveData.size();
 
 	    // Only the 100 newest alarms are kept. When the 101st arrives, the oldest one at the end
-	    // is dropped.
+	    // of the saved list is dropped, and from the shown list too, which a group query may
+	    // have made shorter.
 	    if(size > 100) {
-	        current_data.m_vector.removeElementAt(size - 1);
 	        AlarmData oldest = (AlarmData)current_data.m_saveData.remove(size - 1);
+	        current_data.m_vector.removeElement(oldest);
 	        releaseSound(oldest);
 	    }
 

@@ -73,8 +73,10 @@ public class PowerViewTest {
 	}
 
 	@Test
-	public void hundredAndFirstAlarmDropsTheOldest() throws Exception{
+	public void hundredAndFirstAlarmDropsTheOldestSavedOneAndItsSoundUnderAGroupQuery() throws Exception{
 		PowerView view = newView();
+		poll(view,BRK_ON,IA_HIGH);
+		view.mGroupBox.setSelectedItem("越限告警");
 		String[] lines = new String[101];
 		for(int i = 0;i<lines.length;i++)
 			lines[i] = "cos,2026-12-17,10:00:00,"+i+",IED1.LD0,IED1.LD0.BRK1,1,0";
