@@ -202,9 +202,9 @@ public class PowerViewAlarmGroup {
 							  if(tag.length()>0){
 								  // Only non-empty tag text reaches the current group.
 								  currentGroup.setDataPoint(tag.toString());
-								  bTagFlag = false;
 								  tag.setLength(0);
 							  }
+							  bTagFlag = false;
 						  }
 						  if(qName.equalsIgnoreCase("group")){
 							  // The group is stored at its end tag, after its tags have been set.
