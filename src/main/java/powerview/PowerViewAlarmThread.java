@@ -229,6 +229,7 @@ class PowerViewAlarmThread implements Runnable{
 		 }
 		 //set last event
 		 remoteSetAlarmData(mLastAlarmData);
+		 mLastAlarmData=null;
 				 
 		 for(int i=0;i<mlstAlarmWin.size();i++){
 			cRAlarmtables win=(cRAlarmtables)mlstAlarmWin.get(i);
