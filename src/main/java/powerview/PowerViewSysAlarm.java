@@ -214,7 +214,7 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 		}
 
 		if(!multiAck){//单点确认
-			mConfirmWin.setCurrentAlarmGroup(data.m_describ);
+			mConfirmWin.setCurrentAlarmGroup(data.m_alarmGroupName);
 			mConfirmWin.setConfirmOutput(data.m_confirmOutput);
 			mConfirmWin.setCurrentAlarm(data.m_describ);
 			mConfirmWin.show();

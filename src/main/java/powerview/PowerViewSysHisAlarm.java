@@ -192,7 +192,7 @@ public class PowerViewSysHisAlarm extends JPanel implements ActionListener,Runna
 
 		if (!bMuti)
 		{
-          	mConfirmWin.setCurrentAlarmGroup( data.m_describ );
+          	mConfirmWin.setCurrentAlarmGroup( data.m_alarmGroupName );
           	mConfirmWin.setConfirmOutput( data.m_confirmOutput);
           	mConfirmWin.setCurrentAlarm( data.m_describ );
           	mConfirmWin.show();
