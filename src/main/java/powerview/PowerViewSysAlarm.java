@@ -483,8 +483,10 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 	    for(int k = 0; k < m_data.m_columns.size(); k++) {
     		boolean flag = false;
 	        ColumnData column_data = (ColumnData)m_data.m_columns.get(k);
-		    colour_renderer.setHorizontalAlignment(column_data.m_alignment);
-		    TableColumn column = new TableColumn(k, column_data.m_width, colour_renderer, null);
+		    // Each column gets its own renderer, so each keeps its own alignment.
+		    DefaultTableCellRenderer column_renderer = new ColoredTableCellRenderer(Color.black);
+		    column_renderer.setHorizontalAlignment(column_data.m_alignment);
+		    TableColumn column = new TableColumn(k, column_data.m_width, column_renderer, null);
 
 		    for( int i=0; i < mlstColumn.size(); i++ ) {//查看是否需要显示
 		    		int         selected = ((Integer)mlstColumn.get(i)).intValue();

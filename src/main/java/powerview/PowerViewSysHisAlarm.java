@@ -473,11 +473,13 @@ public class PowerViewSysHisAlarm extends JPanel implements ActionListener,Runna
             boolean flag = false;
 
             ColumnData column_data = (ColumnData)this.m_data.m_columns.get(k);
-            renderer.setHorizontalAlignment(column_data.m_alignment);
+            // Each column gets its own renderer, so each keeps its own alignment.
+            DefaultTableCellRenderer column_renderer = new ColoredTableCellRenderer(Color.black);
+            column_renderer.setHorizontalAlignment(column_data.m_alignment);
 
             // The TableColumn keeps model index k, so the mapping to the model holds even though
             // only the selected columns are added.
-            TableColumn column = new TableColumn(k,column_data.m_width,renderer,null);
+            TableColumn column = new TableColumn(k,column_data.m_width,column_renderer,null);
 
             for ( int i=0;i<mlstColumn.size();i++)
             {
