@@ -419,15 +419,6 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 		return bRet;
 	}
 
-	static Class objectClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     /**
      * First called to create the table panel window.
      */
@@ -475,9 +466,8 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 
 	    //use a special renderer for colours
 	    DefaultTableCellRenderer colour_renderer = new ColoredTableCellRenderer(Color.black);
-	    // The coloured renderer becomes the default for every column whose class is Object. The
-	    // Class object is looked up once and then cached in objectClass.
-	    m_table.setDefaultRenderer((objectClass == null) ? (objectClass = classForName("java.lang.Object")) : objectClass, colour_renderer);
+	    // The coloured renderer becomes the default for every column whose class is Object.
+	    m_table.setDefaultRenderer(Object.class, colour_renderer);
 
 	    //set the column widths
 	    for(int k = 0; k < m_data.m_columns.size(); k++) {

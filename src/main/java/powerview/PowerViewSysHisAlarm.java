@@ -51,7 +51,6 @@ public class PowerViewSysHisAlarm extends JPanel implements ActionListener,Runna
 
 	protected AlarmTableData m_data;
 	protected JTable         m_table;
-	static Class  objectClass;
 
 	private int mRefreshTime;
 	
@@ -397,21 +396,6 @@ public class PowerViewSysHisAlarm extends JPanel implements ActionListener,Runna
         return bRet;
     }
 
-	/**
-	 * Wraps ClassNotFoundException in an Error so the call can sit inside an expression in
-	 * createTable.
-	 */
-	static Class loadClass(String className)
-  	{
-    	try
-    	{
-      		return Class.forName(className);
-    	} catch (ClassNotFoundException ex)
-    	{
-      		throw new NoClassDefFoundError(ex.getMessage());
-    	}
-	}
-
 	public void createTable()
 	{
 	//init menu
@@ -463,10 +447,8 @@ public class PowerViewSysHisAlarm extends JPanel implements ActionListener,Runna
 		// Add only the selected columns to the table.
         DefaultTableCellRenderer renderer = new ColoredTableCellRenderer(Color.black);
 
-        // Object.class is cached in the static objectClass, and the renderer applies to every cell
-        // whose class resolves to Object.
-        m_table.setDefaultRenderer(objectClass == null ?
-                    (objectClass = loadClass("java.lang.Object")) : objectClass, renderer);
+        // The renderer applies to every cell whose class resolves to Object.
+        m_table.setDefaultRenderer(Object.class, renderer);
 
         for (int k=0; k<this.m_data.m_columns.size();k++)
         {
