@@ -161,7 +161,7 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 			return;
 		}
 		for(int i = 0;i<lstWin.size();i++){
-			mlstShowWin.add((Integer)lstWin.get(i));
+			mlstShowWin.add(lstWin.get(i));
 		}
 	}
 
@@ -681,27 +681,24 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
    }
 
     public void handleRealData(AlarmData data){
-    	AlarmTableData current_data = (AlarmTableData)m_data;
-		JTable current_table = (JTable)m_table;
-
 	    // add the new data
-	    current_data.m_vector.insertElementAt(data, 0);
-	    current_data.m_saveData.insertElementAt(data, 0);
+	    m_data.m_vector.insertElementAt(data, 0);
+	    m_data.m_saveData.insertElementAt(data, 0);
 
-	    int size = current_data.m_saveData.size();
+	    int size = m_data.m_saveData.size();
 
 	    // Only the 100 newest alarms are kept. When the 101st arrives, the oldest one at the end
 	    // of the saved list is dropped, and from the shown list too, which a group query may
 	    // have made shorter.
 	    if(size > 100) {
-	        AlarmData oldest = (AlarmData)current_data.m_saveData.remove(size - 1);
-	        current_data.m_vector.removeElement(oldest);
+	        AlarmData oldest = (AlarmData)m_data.m_saveData.remove(size - 1);
+	        m_data.m_vector.removeElement(oldest);
 	        releaseSound(oldest);
 	    }
 
 	    // notify of the update
-	    current_table.tableChanged( new TableModelEvent(current_data) );
-	    current_table.repaint();
+	    m_table.tableChanged( new TableModelEvent(m_data) );
+	    m_table.repaint();
 	    mNewAlarmFlag = true;
 
 	    //是否需要启动窗口
@@ -718,7 +715,7 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 			//不需要播放声音
 			return ;
 		}
-	    String filename = (String)levelData.m_LevelSound;
+	    String filename = levelData.m_LevelSound;
 		URL file;
 
 		try{
@@ -760,7 +757,7 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 
 	    winRealAlarm dlg = new winRealAlarm();
 		dlg.getContentPane().add(alarm_panel,BorderLayout.CENTER);
-		dlg.setLocation((int)(screen_size.width)/2-dlg.getWidth()/2,(int)(screen_size.height)/2-dlg.getHeight()/2);
+		dlg.setLocation(screen_size.width/2-dlg.getWidth()/2,screen_size.height/2-dlg.getHeight()/2);
 		dlg.pack();
 		dlg.show();
 	}
