@@ -61,19 +61,19 @@ class PowerViewAlarmThread implements Runnable{
 				Vector temp=(Vector)mVector.get(i);
 				String nIndexNo="";
 				String time="";
-				String misc="";
+				String msec="";
 				time=temp.get(2).toString();
-				misc=temp.get(3).toString();
+				msec=temp.get(3).toString();
 				// Pads milliseconds to three digits, so "5" becomes "005" and the time reads
 				// "12:00:00.005". An empty field stays empty and is stored as 0 ms.
-				if(misc.length()>0){
+				if(msec.length()>0){
 				  DecimalFormat df1 = new DecimalFormat();
 			      df1.setMinimumIntegerDigits(3);
-			      misc = df1.format(Long.parseLong(misc));
+			      msec = df1.format(Long.parseLong(msec));
 				}
 				newData.mType=temp.get(0).toString();
 				newData.mDate=temp.get(1).toString();
-				newData.mTime=time+"."+misc;
+				newData.mTime=time+"."+msec;
 				newData.mPTIndex=temp.get(5).toString();
 				nIndexNo=temp.get(5).toString();
 				newData.mMGName=temp.get(4).toString();
@@ -105,7 +105,7 @@ class PowerViewAlarmThread implements Runnable{
 						newCosData.m_nStatus=newData.mStatusValue;
 						newCosData.m_szDate=newData.mDate;
 						newCosData.m_szTime=time;
-						newCosData.m_nMSecond=misc.length()>0?Integer.parseInt(misc):0;
+						newCosData.m_nMSecond=msec.length()>0?Integer.parseInt(msec):0;
 						mView.mMysqlDB_Local.insertCos(newCosData);
 					}
 					}
@@ -117,7 +117,7 @@ class PowerViewAlarmThread implements Runnable{
 							newSoeData.m_nStatus=newData.mStatusValue;
 							newSoeData.m_szDate=newData.mDate;
 							newSoeData.m_szTime=time;
-							newSoeData.m_nMSecond=misc.length()>0?Integer.parseInt(misc):0;
+							newSoeData.m_nMSecond=msec.length()>0?Integer.parseInt(msec):0;
 							mView.mMysqlDB_Local.insertSoe(newSoeData);
 						}
 				   }
@@ -132,16 +132,16 @@ class PowerViewAlarmThread implements Runnable{
 			Vector temp=(Vector)mlimitVector.get(i);
 			newData.mType="Limit";
 			String time="";
-			String misc="";
+			String msec="";
 			time=temp.get(2).toString();
-			misc=temp.get(3).toString();
-			if(misc.length()>0){
+			msec=temp.get(3).toString();
+			if(msec.length()>0){
 			  DecimalFormat df1 = new DecimalFormat();
 		      df1.setMinimumIntegerDigits(3);
-		      misc = df1.format(Long.parseLong(misc));
+		      msec = df1.format(Long.parseLong(msec));
 			}			
 			newData.mDate=temp.get(1).toString();
-			newData.mTime=time+"."+misc;
+			newData.mTime=time+"."+msec;
 			newData.mMGName=temp.get(4).toString();
 			newData.mPTIndex=temp.get(5).toString();
 			newData.mLimitAlarmType=((Integer)temp.get(6)).intValue();
@@ -161,7 +161,7 @@ class PowerViewAlarmThread implements Runnable{
 				newLimitData.m_szAlarmValue=newData.mLimitAlarmValue;
 				newLimitData.m_szDate=newData.mDate;
 				newLimitData.m_szTime=time;
-				newLimitData.m_nMSecond=misc.length()>0?Integer.parseInt(misc):0;
+				newLimitData.m_nMSecond=msec.length()>0?Integer.parseInt(msec):0;
 				mView.mMysqlDB_Local.insertAlm(newLimitData);
 				}
 			}
