@@ -5,7 +5,7 @@ import static powerview.TestSupport.*;
 
 import org.junit.Test;
 
-public class SlipsTest {
+public class LimitAlarmTest {
 
 	@Test
 	public void limitEventStoredLocallyKeepsItsPoint() throws Exception{
