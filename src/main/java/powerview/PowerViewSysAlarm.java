@@ -320,7 +320,8 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 
 	/**
 	 * An unconfirmed alarm that leaves the table, cleared or dropped past 100, gives up its share
-	 * of the sound count as a confirm does; the last share stops the clip.
+	 * of the sound count as a confirm does; the last share stops the clip. It then holds no sound
+	 * file, so a history table that confirms it later counts nothing down again.
 	 */
 	public void releaseSound(AlarmData data){
 		if(data.getStatus() || data.mAudioFile == null)
@@ -329,6 +330,7 @@ public class PowerViewSysAlarm extends JPanel implements ActionListener , Runnab
 		if(n <= 1)
 			data.mAudioClip.stop();
 		mhAlarmSound.put(data.mAudioFile, new Integer(n > 1 ? n - 1 : 0));
+		data.mAudioFile = null;
 	}
 
 	/**

@@ -132,6 +132,23 @@ public class PowerViewTest {
 	}
 
 	@Test
+	public void alarmsWithASoundClearedFromTheAlarmWindowAreGroupConfirmedInHistory() throws Exception{
+		PowerView view = newView();
+		poll(view,BRK_ON,BRK_ON.replace(",5,",",6,"));
+		for(int i = 0;i<2;i++){
+			view.mSysAlarm.m_table.setRowSelectionInterval(0,0);
+			view.mSysAlarm.actionPerformed(new ActionEvent(view.mSysAlarm.mnuClear,0,""));
+		}
+		whenShown(cAlarmConfirmWin.class,win -> {
+			win.group_box.setSelectedItem("开关变位");
+			win.ok_button.doClick();
+		});
+		view.mHisTable.groupConfirm();
+		assertTrue(((AlarmData)view.mHisTable.m_data.m_vector.get(0)).getStatus());
+		assertTrue(((AlarmData)view.mHisTable.m_data.m_vector.get(1)).getStatus());
+	}
+
+	@Test
 	public void groupFilterShowsOnlyThatGroupInBothTables() throws Exception{
 		PowerView view = newView();
 		poll(view,BRK_ON,IA_HIGH);
